@@ -814,6 +814,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             // Shared through MyApplication; initData and the map dialogs read the user's position
             // from there.
             MyApplication.latLng = new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
+            MainTabManager.center = MyApplication.latLng;
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(bdLocation.getRadius())
                     .direction(bdLocation.getDirection())

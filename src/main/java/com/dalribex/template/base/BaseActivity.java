@@ -1,0 +1,29 @@
+package com.dalribex.template.base;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.spi.library.Activity.SPIBaseActivity;
+
+public class BaseActivity extends SPIBaseActivity {
+
+    public void showDialog(Context context, boolean cancelable) {
+        showLoadingDialog(context, cancelable, "加载中...");
+    }
+
+    public void setToolBarVisible(int visibility) {
+        if (visibility == View.VISIBLE) {
+            getActionBar().show();
+        } else {
+            getActionBar().hide();
+        }
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

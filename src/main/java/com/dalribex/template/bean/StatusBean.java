@@ -1,0 +1,14 @@
+package com.dalribex.template.bean;
+
+public class StatusBean {
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

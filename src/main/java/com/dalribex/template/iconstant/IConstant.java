@@ -1,0 +1,4 @@
+package com.dalribex.template.iconstant;
+
+public interface IConstant {
+}

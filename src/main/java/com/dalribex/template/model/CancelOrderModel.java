@@ -1,0 +1,13 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.StatusBean;
+
+import commonlibrary.model.AbstractModel;
+import commonlibrary.response.InterfaceLoadData;
+import commonlibrary.volley.RequestMap;
+
+public class CancelOrderModel extends AbstractModel {
+    public CancelOrderModel(InterfaceLoadData listener, RequestMap params, int actionId) {
+        super(listener, params, actionId, "/order/orderCancel", StatusBean.class);
+    }
+}

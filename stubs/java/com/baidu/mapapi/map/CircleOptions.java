@@ -1,0 +1,39 @@
+// Stand-in for the Baidu map SDK's CircleOptions: holds a circle's centre, radius (metres) and look.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class CircleOptions extends OverlayOptions {
+    private int fillColor;
+    private LatLng center;
+    private Stroke stroke;
+    private int radius;
+
+    public CircleOptions fillColor(int fillColor) {
+        this.fillColor = fillColor;
+        return this;
+    }
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions stroke(Stroke stroke) {
+        this.stroke = stroke;
+        return this;
+    }
+
+    public CircleOptions radius(int radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public int getFillColor() { return fillColor; }
+
+    public LatLng getCenter() { return center; }
+
+    public Stroke getStroke() { return stroke; }
+
+    public int getRadius() { return radius; }
+}
