@@ -3,13 +3,8 @@ package com.dalribex.template.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class CouponListBean implements Serializable {
-    private String code;
+public class CouponListBean extends StatusBean implements Serializable {
     private DataEntity data;
-
-    public String getCode() {
-        return code;
-    }
 
     public DataEntity getData() {
         return data;

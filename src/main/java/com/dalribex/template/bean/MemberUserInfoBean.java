@@ -1,12 +1,7 @@
 package com.dalribex.template.bean;
 
-public class MemberUserInfoBean {
-    private String code;
+public class MemberUserInfoBean extends StatusBean {
     private DataEntity data;
-
-    public String getCode() {
-        return code;
-    }
 
     public DataEntity getData() {
         return data;

@@ -2,13 +2,8 @@ package com.dalribex.template.bean;
 
 import java.util.List;
 
-public class NavPositionBean {
-    private String code;
+public class NavPositionBean extends StatusBean {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,12 +1,7 @@
 package com.dalribex.template.bean;
 
-public class OrderDetailBean {
-    private String code;
+public class OrderDetailBean extends StatusBean {
     private DataEntity data;
-
-    public String getCode() {
-        return code;
-    }
 
     public DataEntity getData() {
         return data;

@@ -1,17 +1,7 @@
 package com.dalribex.template.bean;
 
-public class OrderPayMentBean {
-    private String code;
-    private String message;
+public class OrderPayMentBean extends StatusBean {
     private DataEntity data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataEntity getData() {
         return data;

@@ -1,12 +1,7 @@
 package com.dalribex.template.bean;
 
-public class ReletWeekOrderBean {
-    private String code;
+public class ReletWeekOrderBean extends StatusBean {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,12 +1,7 @@
 package com.dalribex.template.bean;
 
-public class UploaderImageBean {
-    private String code;
+public class UploaderImageBean extends StatusBean {
     private DataEntity data;
-
-    public String getCode() {
-        return code;
-    }
 
     public DataEntity getData() {
         return data;
