@@ -1902,6 +1902,9 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 }
                 // orderstatus must be an integer string; this parse is outside the try above.
                 int orderStatus = Integer.valueOf(strOrderStatus);
+                // Renewal is offered while the car is in use.
+                isXuZu = orderStatus == ALREADY_GET_CAR;
+                justMenu(isXuZu);
                 // The badge reads "待取" before pickup and "计费" afterwards, unless a promotion
                 // (isevent "1") replaces it with the limited-time label.
                 if (orderStatus == WAIT_GET_CAR) {
