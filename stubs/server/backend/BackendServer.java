@@ -54,10 +54,6 @@ public class BackendServer {
         return instance;
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(start().baseUrl());
-    }
-
     private BackendServer() throws IOException {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,6 +72,11 @@ public class BackendServer {
 
     public synchronized String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** 测试用：改订单的一个字段(服务器自己不会产生的状态，如负的结算金额即退款) */
+    public synchronized void setOrder(String id, String key, String value) {
+        find("orders", "id", id).addProperty(key, value);
     }
 
     /** 重新读入初始数据 */
