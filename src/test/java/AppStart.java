@@ -44,7 +44,11 @@ public class AppStart {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            System.out.println(text.length() > 0 ? text.getText() : "(" + text.getHint() + ")");
+            if (text.length() > 0) {
+                System.out.println(text.getText());
+            } else if (text.getHint() != null) {
+                System.out.println("(" + text.getHint() + ")");
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
