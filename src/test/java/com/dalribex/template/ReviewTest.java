@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -91,12 +88,7 @@ public class ReviewTest extends ServerTest {
 
     /** The order's review as the server kept it. */
     private JsonObject review() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/order/getOrderDetail").openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write("orderid=2001".getBytes(StandardCharsets.UTF_8));
-        out.close();
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+        return JsonParser.parseString(post("/order/getOrderDetail", "orderid=2001"))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("review");
     }
 
