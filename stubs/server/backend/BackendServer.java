@@ -181,8 +181,8 @@ public class BackendServer {
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                     JsonObject c = all.get(i).getAsJsonObject().deepCopy();
-                    // 带订单号时，"1" 表示可用于该订单
-                    c.addProperty("isUse", o != null && s(o, "customerId").equals(s(c, "customerId")) ? "1" : "0");
+                    // 带订单号时，"1" 表示该订单已用的优惠券(订单的 couponId)
+                    c.addProperty("isUse", o != null && s(c, "id").equals(s(o, "couponId")) ? "1" : "0");
                     list.add(c);
                 }
                 JsonObject d = new JsonObject();

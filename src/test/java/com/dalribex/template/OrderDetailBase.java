@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.dalribex.template.ui.activity.OrderDetailActivity;
 import com.dalribex.template.utils.PopWindowUtil;
 
+import commonlibrary.volley.RequestManager;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,20 @@ public abstract class OrderDetailBase extends ServerTest {
         OrderDetailActivity.skipToActivity(host, "2001", true);
         activity = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> !text(R.id.tv_car_model).isEmpty());
+    }
+
+    /** 主线程跑到本页发出的请求都已答复：回复里再发的请求在前一个完成前就已入队 */
+    protected void waitForReplies() throws Exception {
+        final int[] open = new int[1];
+        waitFor(() -> {
+            open[0] = 0;
+            // cancelAll 逐个问过未完成的请求(tag 是发出它的页)：只数，不取消
+            RequestManager.getInstance().getRequestQueue().cancelAll(request -> {
+                open[0] += request.getTag() == activity ? 1 : 0;
+                return false;
+            });
+            return open[0] == 0;
+        });
     }
 
     protected View view(int id) {

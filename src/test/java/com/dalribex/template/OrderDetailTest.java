@@ -50,9 +50,12 @@ public class OrderDetailTest extends OrderDetailBase {
 
         post("/operation/lock", "orderId=2001&type=3");
         server.setOrder("2001", "orderstatus", "30");   // 没有接口会进入 30
+        server.setOrder("2001", "couponId", "5001");    // 订单已用的优惠券
         open();
         assertEquals("银联还需支付 ¥10.00", text(R.id.btn_submit));
         assertTrue(shown(R.id.layout_pay_option) && shown(R.id.iv_selected));
+        waitForReplies();
+        assertEquals("¥5.00", text(R.id.tv_coupon_money));
         assertFalse(shown(R.id.layout_car_controll_one) || shown(R.id.ll_password));
 
         post("/consumption/doPayment", "orderId=2001&paymentType=0");

@@ -101,29 +101,35 @@ public class PaymentTest extends OrderDetailBase {
     }
 
     private DialogFragment openCouponDialog() throws Exception {
-        waitFor(() -> view(R.id.tv_coupon_money).getTag() != null);   // 优惠券列表已到
+        waitForReplies();   // 优惠券列表已到
         idleFor(1);
         view(R.id.layout_coupon).performClick();
         idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** 还需支付 = 订单金额 - 优惠券，两位小数，不低于 0.00；为零时只能用账户支付；不使用优惠券即清除 */
+    /** 选中第 position 张，等选后的刷新都答复：优惠券栏、tag 和按钮仍是所选的 */
+    private void choose(int position, String row, String tag, String label) throws Exception {
+        ListView list = (ListView) openCouponDialog().getView().findViewById(R.id.lv_coupon);
+        list.performItemClick(null, position, position);
+        waitForReplies();
+        assertEquals(row, text(R.id.tv_coupon_money));
+        assertEquals(tag, view(R.id.tv_coupon_money).getTag());
+        assertEquals(label, text(R.id.btn_submit));
+    }
+
+    /**
+     * 还需支付 = 订单金额 - 优惠券，两位小数，不低于 0.00；为零时只能用账户支付；不使用优惠券即清除；
+     * 账户支付扣的是按钮上的金额
+     */
     @Test
     public void couponChoiceSetsAmountLeftToPay() throws Exception {
         returnOrder();
         open("共享汽车账户还需支付 ¥10.00");
-        ListView list = (ListView) openCouponDialog().getView().findViewById(R.id.lv_coupon);
-        list.performItemClick(null, 0, 0);
-        assertEquals("¥5.00", text(R.id.tv_coupon_money));
-        assertEquals("5001", view(R.id.tv_coupon_money).getTag());
-        waitForLabel("共享汽车账户还需支付 ¥5.00");
-
-        list = (ListView) openCouponDialog().getView().findViewById(R.id.lv_coupon);
-        list.performItemClick(null, 2, 2);
-        assertEquals("¥20.00", text(R.id.tv_coupon_money));
-        assertEquals("5003", view(R.id.tv_coupon_money).getTag());
-        waitForLabel("共享汽车账户还需支付 ¥0.00");
+        waitForReplies();
+        assertEquals("选择", text(R.id.tv_coupon_money));
+        choose(0, "¥5.00", "5001", "共享汽车账户还需支付 ¥5.00");
+        choose(2, "¥20.00", "5003", "共享汽车账户还需支付 ¥0.00");
         view(R.id.layout_pay_weixin).performClick();
         assertEquals("当支付金额为零时，只能使用共享汽车账户支付", ShadowToast.getTextOfLatestToast());
         assertTrue(marked(R.id.layout_pay_account) && !marked(R.id.layout_pay_weixin));
@@ -132,7 +138,15 @@ public class PaymentTest extends OrderDetailBase {
         assertEquals("不使用优惠券", text(R.id.tv_coupon_money));
         assertNull(view(R.id.tv_coupon_money).getTag());
         view(R.id.layout_pay_account).performClick();
-        waitForLabel("共享汽车账户还需支付 ¥10.00");
+        waitForReplies();   // 刷新把栏又写成“选择”
+        assertEquals("选择", text(R.id.tv_coupon_money));
+        assertEquals("共享汽车账户还需支付 ¥10.00", text(R.id.btn_submit));
+
+        choose(1, "¥10.00", "5002", "共享汽车账户还需支付 ¥0.00");
+        view(R.id.btn_submit).performClick();
+        tapDialog("确定");
+        waitFor(() -> activity.isFinishing());
+        assertTrue(post("/customer/findUser", "id=1001").contains("\"remainMoney\":\"100.00\""));
     }
 
     /** 服务器不会算出负的金额：用测试钩子把结算金额设为 -12.50 */
