@@ -14,7 +14,7 @@ public class AppApplication extends MyApplication {
 		Log.d("AppApplication", "AppApplication.onCreate. debug=false");
 		// library settings: debug flag, server base URL, WeChat app id
 		a_2.a = false;
-		a_2.b = "http://api.carshare.example";
+		a_2.b = "https://api.carshare.example";
 		a_2.c = "YOUR_WECHAT_APP_ID";
 	}
 }

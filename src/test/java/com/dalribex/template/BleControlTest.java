@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
@@ -12,8 +13,10 @@ import com.dalribex.template.utils.PopWindowUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -30,6 +33,7 @@ public class BleControlTest extends OrderDetailBase {
     private final List<byte[]> writes = new CopyOnWriteArrayList<byte[]>();
     private BluetoothDevice car;
     private BluetoothGatt gatt;
+    private boolean notifying;
 
     @Before
     public void bondedCar() {
@@ -57,6 +61,15 @@ public class BleControlTest extends OrderDetailBase {
                 return super.setValue(value);
             }
         };
+        // 车只在客户端特征配置描述符写入“打开通知”后才通知(Robolectric 写描述符时读它的值)
+        ffe1.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE) {
+            @Override
+            public byte[] getValue() {
+                notifying = Arrays.equals(super.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                return super.getValue();
+            }
+        });
         BluetoothGattService ffe0 = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         ffe0.addCharacteristic(ffe1);
@@ -76,6 +89,7 @@ public class BleControlTest extends OrderDetailBase {
 
     /** 车的通知 */
     private void reply(BluetoothGattCharacteristic ffe1, String text) {
+        assertTrue("车上的通知没有打开", notifying);
         ffe1.setValue(text.getBytes());
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ffe1);
         idle();
@@ -110,5 +124,33 @@ public class BleControlTest extends OrderDetailBase {
         assertEquals("正在开锁...", tip());
         idleFor(31);
         assertEquals(fail, tip());
+    }
+
+    /** 车不在已配对设备里：扫描找车。13 次回调没有车就报失败，不记别的设备；下次点再扫 */
+    @Test
+    public void scanForCar() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+        BluetoothDevice other = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(other).setName("EV9999");
+        open();
+        tap(R.id.tv_open);
+        for (int i = 0; i < 13; i++) {
+            shadowOf(adapter).getSingleLeScanCallback().onLeScan(other, -60, new byte[0]);
+        }
+        idle();
+        assertEquals("搜索设备失败", ShadowToast.getTextOfLatestToast());
+
+        // 扫了 20 秒才见到车：开锁命令有它自己的 30 秒
+        tap(R.id.tv_open);
+        assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
+        idleFor(20);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(car, -60, new byte[0]);
+        idle();
+        BluetoothGattCharacteristic ffe1 = connect();
+        idleFor(15);
+        assertEquals("正在开锁...", tip());
+        reply(ffe1, "015|T|00000000|82|0");
+        assertEquals("开锁成功", tip());
     }
 }

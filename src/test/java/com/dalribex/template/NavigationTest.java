@@ -62,6 +62,16 @@ public class NavigationTest extends ServerTest {
         return route;
     }
 
+    private static List<Marker> markers(BaiduMap map) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof Marker) {
+                markers.add((Marker) o);
+            }
+        }
+        return markers;
+    }
+
     private static void assertAt(double lat, double lon, LatLng p) {
         assertEquals(lat, p.latitude, 1e-9);
         assertEquals(lon, p.longitude, 1e-9);
@@ -109,10 +119,19 @@ public class NavigationTest extends ServerTest {
         // 走到别处后点车一行：从新位置重新规划到车
         LocationClient.setMockLocation(39.9080, 116.3990);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // 第一次定位早于服务器的回复：车的位置到了之后的定位把地图移到车上
+        assertAt(39.9108, 116.4010, map.getMapStatus().target);
         a.findViewById(R.id.rl_car_position).performClick();
         idle();
         assertAt(39.9080, 116.3990, route(map).get(0));
         assertAt(39.9108, 116.4010, route(map).get(1));
+
+        // 点车的标记：地址解析回来后，信息窗在标记上显示它的地址
+        map.getOnMarkerClickListener().onMarkerClick(markers(map).get(0));
+        idle();
+        assertAt(39.9108, 116.4010, map.getInfoWindow().getPosition());
+        assertEquals("纬度39.910800 经度116.401000",
+                ((TextView) map.getInfoWindow().getBitmapDescriptor().getView().findViewById(R.id.marker_text_value)).getText().toString());
 
         // 没装地图应用
         a.findViewById(R.id.iv_enter_car).performClick();
@@ -173,5 +192,11 @@ public class NavigationTest extends ServerTest {
                 assertEquals(name, 1, areas);
             }
         }
+        // 回复里车的坐标为空或没有：页面照样建好，不画车，只画第二点
+        int markers = markers(map).size();
+        a.loadNetData(new Gson().fromJson("{code:'10000',data:{parktype:'1',radius:'200',latitude:'39.91',longitude:'116.40',"
+                + "vlat:'',mlat:'39.909',mlng:'116.401',list:[]}}", NavPositionBean.class), R.layout.activity_navigation);
+        idle();
+        assertEquals(markers + 1, markers(map).size());
     }
 }

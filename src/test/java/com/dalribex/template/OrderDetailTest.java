@@ -56,6 +56,11 @@ public class OrderDetailTest extends OrderDetailBase {
         assertTrue(shown(R.id.layout_pay_option) && shown(R.id.iv_selected));
         waitForReplies();
         assertEquals("¥5.00", text(R.id.tv_coupon_money));
+        view(R.id.layout_pay_weixin).performClick();
+        idleFor(40);   // 40 秒一次的刷新不改所选的渠道
+        waitForReplies();
+        assertEquals("微信还需支付 ¥10.00", text(R.id.btn_submit));
+        assertFalse(shown(R.id.iv_selected));
         assertFalse(shown(R.id.layout_car_controll_one) || shown(R.id.ll_password));
 
         post("/consumption/doPayment", "orderId=2001&paymentType=0");

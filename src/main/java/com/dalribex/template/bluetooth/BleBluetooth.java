@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -32,8 +33,9 @@ public class BleBluetooth {
     private static final UUID UUID_BLUETOOTH_CHARACTERISTIC = UUID
             .fromString("0000ffe1-0000-1000-8000-00805f9b34fb"); // 安全盒特征值UUID
 
+    // 客户端特征配置描述符：写入后设备才发通知
     private static final UUID UUID_BLUETOOTH_DESCRIPTOR = UUID
-            .fromString("00002901-0000-1000-8000-00805f9b34fb");
+            .fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothManager mBluetoothManager;
     private BluetoothAdapter mBluetoothAdapter;
@@ -44,7 +46,7 @@ public class BleBluetooth {
     private String mMsg;
     /**
      * Pause in milliseconds between chunk writes; a send of n chunks spends (n - 1) × 100 ms
-     * sleeping.
+     * sleeping, plus one pause after the descriptor write.
      */
     private static final int sendPeriod = 100;
     /**
@@ -341,9 +343,19 @@ public class BleBluetooth {
                     BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID_BLUETOOTH_CHARACTERISTIC);
                     Log.i(TAG, "doAfterDiscovery. characteristic is null : " + (characteristic == null ? true : false));
                     if (characteristic != null) {
-                        // Notifications are enabled before writing so the reply arrives in
-                        // onCharacteristicChanged.
+                        // Notifications are enabled before writing, locally and on the device through
+                        // its descriptor, so the reply arrives in onCharacteristicChanged. The pause
+                        // lets the descriptor write finish before the first chunk.
                         mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+                        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_BLUETOOTH_DESCRIPTOR);
+                        if (descriptor != null) {
+                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            mBluetoothGatt.writeDescriptor(descriptor);
+                            try {
+                                Thread.sleep(sendPeriod);
+                            } catch (Exception e) {
+                            }
+                        }
                         flag = sendSplitMsg(characteristic, mMsg);
                     }
                 }

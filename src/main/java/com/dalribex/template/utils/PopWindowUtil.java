@@ -136,8 +136,8 @@ public class PopWindowUtil {
 
         PopWindowUtil.timer.cancel();
         final int type = click;
-        // local timer: the shared progress timer is not replaced
-        CountDownTimer timer = new CountDownTimer(3000, 500) {
+        // Replaces the shared progress timer, so a dismiss or a new command cancels it too.
+        timer = new CountDownTimer(3000, 500) {
             public void onTick(long millisUntilFinished) {
                 pb.setVisibility(View.GONE);
                 icon.setImageResource(R.drawable.icon_successful);
@@ -161,8 +161,7 @@ public class PopWindowUtil {
 
             }
 
-            // The popup's dismiss listener cancels only the shared timer, not this one, so this
-            // may run after an early dismiss. Hence the isShowing check.
+            // The popup may already be gone. Hence the isShowing check.
             public void onFinish() {
 
                 try {
@@ -269,6 +268,8 @@ public class PopWindowUtil {
             startProgress(type);
 
         } else {
+            // The running timer is replaced, so it must not fire over the new command.
+            timer.cancel();
             startProgress(type);
             pb.setVisibility(View.VISIBLE);
             ll_btn.setVisibility(View.GONE);

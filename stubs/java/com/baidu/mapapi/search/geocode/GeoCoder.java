@@ -18,6 +18,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the coder: no answer reaches a listener after this. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         final String address = String.format(Locale.US, "纬度%.6f 经度%.6f",
                 option.location.latitude, option.location.longitude);

@@ -144,8 +144,8 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
     private LatLng ulatLng;
     private LatLng clatLng;
     /**
-     * dvlat and dvLon come from the vehicle fields, dmlat and dmLon from the second point. The dm
-     * values stay 0.0 when the server leaves them empty.
+     * dvlat and dvLon come from the vehicle fields, dmlat and dmLon from the second point. Each
+     * keeps its earlier value, 0.0 at first, when the server leaves it empty.
      */
     private double dvlat,dvLon,dmLon,dmlat;
     private LatLng currentLatLng;
@@ -293,8 +293,12 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         String vlng = data.getVlng();
         String vlat = data.getVlat();
 
-        dvlat = Double.valueOf(vlat);
-        dvLon = Double.valueOf(vlng);
+        if(!TextUtils.isEmpty(vlat)){
+            dvlat = Double.valueOf(vlat);
+        }
+        if(!TextUtils.isEmpty(vlng)){
+            dvLon = Double.valueOf(vlng);
+        }
         clatLng = new LatLng(dvlat, dvLon);
 
         // The car marker is added only when both coordinates are present.
@@ -553,13 +557,15 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         });
     }
     /**
-     * Each call makes a new GeoCoder. The answer arrives asynchronously and only rewrites the
-     * shared value view; a null or failed result clears it, so later clicks show no window.
+     * Each call makes a new GeoCoder, released once it has answered. The view is cleared first, so
+     * the click itself shows no window; the answer writes the address into it and shows the window
+     * at latLng. A null or failed result leaves it empty and shows nothing.
      */
-    private void latlngToAddress(LatLng  latLng) {
+    private void latlngToAddress(final LatLng  latLng) {
         //创建地理编码检索实例
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
 
+        value.setText("");
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
         //设置反地理编码检索监听器
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -578,8 +584,10 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                 } else {
                     if (value != null) {
                         value.setText(reverseGeoCodeResult.getAddress());
+                        baiduMap.showInfoWindow(new InfoWindow(BitmapDescriptorFactory.fromView(view), latLng, -140, null));
                     }
                 }
+                mSearch.destroy();
             }
         });
     }
@@ -823,8 +831,9 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             baiduMap.setMyLocationData(locData);
             intMarkerView();
             initMarker();
-            // The camera target is the car position set in initData, not the user's own position.
-            if (isFirstLocate){
+            // The camera target is the car position set in initData, not the user's own position;
+            // a fix that comes before initData waits for the next one.
+            if (isFirstLocate && clatLng != null){
                 isFirstLocate = false;
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(MyApplication.NavCarlatLng).zoom(15.97f);

@@ -748,7 +748,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             MyApplication.CurrentControlClick = 1;
             MyApplication.isBleUsing = "0";
             final int tagWhistle = (int) btn_submit.getTag();
-            if (tagWhistle == WAIT_GET_CAR && tagWhistle == -1) {
+            if (tagWhistle == -1) {
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "鸣笛" + tagWhistle);
@@ -759,7 +759,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
         } else if (v.getId() == R.id.tv_open) {
             MyApplication.CurrentControlClick = 2;
             int tagOpen = (int) btn_submit.getTag();
-            if (tagOpen == WAIT_GET_CAR && tagOpen == -1) {
+            if (tagOpen == -1) {
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "开锁" + tagOpen);
@@ -792,7 +792,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
         } else if (v.getId() == R.id.tv_close) {
             MyApplication.CurrentControlClick = 3;
             int tagClose = (int) btn_submit.getTag();
-            if (tagClose == WAIT_GET_CAR && tagClose == -1) {
+            if (tagClose == -1) {
                 toast("暂无订单");
             } else {
                 Log.e("vvvv", "锁门" + tagClose);
@@ -825,7 +825,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             // The first tap shows the explanation dialog; later taps open the return-area screen.
             // Empty coordinates are sent when any of them is missing.
             int tag = (int) btn_submit.getTag();
-            if (tag == WAIT_GET_CAR && tag == -1) {
+            if (tag == -1) {
                 toast("暂无订单");
             } else {
                 if (isFirstArea) {
@@ -846,7 +846,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             if (UtilTools.isFastDoubleClick(btn_submit.getId()))
                 return;
             int tagh = (int) btn_submit.getTag();
-            if (tagh == WAIT_GET_CAR && tagh == -1) {
+            if (tagh == -1) {
                 toast("暂无订单");
             } else {
                 btnClickStatus(tagh);
@@ -1225,9 +1225,10 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
                 tvTiming.setVisibility(View.GONE);
                 mTvGetCarAdress.setVisibility(View.GONE);
-                // Every refresh in this status resets the channel to 3 and shows its marker.
-                currentIndex = 3;
-                ivSelected.setVisibility(View.VISIBLE);
+                // The first layout in this status selects the card (3) and shows its marker; a
+                // refresh keeps the channel chosen since.
+                currentIndex = currentIndex < 1 ? 3 : currentIndex;
+                ivSelected.setVisibility(currentIndex == 3 ? View.VISIBLE : View.INVISIBLE);
                 llPassword.setVisibility(View.GONE);
                 layout_car_controll_one.setVisibility(View.GONE);
                 layout_car_controll_two.setVisibility(View.GONE);
@@ -2630,7 +2631,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
                         @Override
                         public void run() {
-                            bleDeviceAddress = device.getAddress();
+                            // No device of another name is kept: the next tap looks the car up again.
+                            bleDeviceAddress = null;
                             Message msg = Message.obtain();
                             msg.what = MSG_GET_BLUETOOTH_ADDRESS_ERR;
                             handler.sendMessage(msg);
@@ -2804,11 +2806,16 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     }
 
     /**
-     * The Bluetooth transmitter is closed before the activity is torn down.
+     * The Bluetooth transmitter is closed, and a car lookup still scanning is stopped, before the
+     * activity is torn down.
      */
     @Override
     protected void onDestroy() {
         mBleBluetooth.close();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            mBluetoothAdapter.cancelDiscovery();
+        }
         super.onDestroy();
     }
 
