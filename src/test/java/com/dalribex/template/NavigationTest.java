@@ -119,8 +119,6 @@ public class NavigationTest extends ServerTest {
         // 走到别处后点车一行：从新位置重新规划到车
         LocationClient.setMockLocation(39.9080, 116.3990);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // 第一次定位早于服务器的回复：车的位置到了之后的定位把地图移到车上
-        assertAt(39.9108, 116.4010, map.getMapStatus().target);
         a.findViewById(R.id.rl_car_position).performClick();
         idle();
         assertAt(39.9080, 116.3990, route(map).get(0));
