@@ -158,11 +158,11 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
      */
     private int TYPE = 0;
     /**
-     * orDerId comes from the intent and is replaced by responses and renewal. orderId is set only
-     * in justVisibleView.
+     * orderId comes from the intent and is replaced by responses and renewal. detailOrderId is set
+     * only in justVisibleView.
      */
-    private String orDerId = "";
-    private String orderId;
+    private String orderId = "";
+    private String detailOrderId;
     private String vehicleId = "";
     private String noData = "--";
     private String carLat;
@@ -341,7 +341,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                         toast("支付成功");
                         // On success, the activity finishes so that the unpaid detail is not left
                         // behind the success screen.
-                        EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orDerId);
+                        EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orderId);
                         finish();//关闭订单详情页面
                     } else {
                         toast("支付失败");
@@ -413,7 +413,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
     /**
      * bindView must come before the tag and before initView, which collect views. getBundleData
-     * must come before the requests, which need orDerId. The first fetch shows a loading dialog,
+     * must come before the requests, which need orderId. The first fetch shows a loading dialog,
      * and runnable.run() then starts the silent 40 s polling.
      */
     @Override
@@ -500,13 +500,13 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     }
 
     /**
-     * orDerId becomes null when extras exist without "orderId"; the isNotEmpty checks then skip
+     * orderId becomes null when extras exist without "orderId"; the isNotEmpty checks then skip
      * the requests.
      */
     private void getBundleData() {
         Bundle bl = getIntent().getExtras();
         if (bl != null) {
-            orDerId = bl.getString("orderId");
+            orderId = bl.getString("orderId");
             isShow = true;
         }
     }
@@ -525,7 +525,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         mMenu = menu;
-        if (!isNotEmpty(orDerId)) {
+        if (!isNotEmpty(orderId)) {
             getMenuInflater().inflate(R.menu.order_detail, menu);
         }
         getMenuInflater().inflate(R.menu.go_order_title, menu);
@@ -735,9 +735,9 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     public void btnChargeDetail() {
         int tagh = (int) btn_submit.getTag();
 
-        if (tagh == WAIT_GET_CAR || tagh == ALREADY_SCRAP || !isNotEmpty(total) || !isNotEmpty(orDerId))
+        if (tagh == WAIT_GET_CAR || tagh == ALREADY_SCRAP || !isNotEmpty(total) || !isNotEmpty(orderId))
             return;
-        TotalConsumptionActivity.skipToTotalConsumptionActivity(OrderDetailActivity.this, orDerId);
+        TotalConsumptionActivity.skipToTotalConsumptionActivity(OrderDetailActivity.this, orderId);
     }
 
     public void _onClick(View v) {
@@ -832,7 +832,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     isFirstArea = false;
                     showReturnArea();
                 } else {
-                    if (isNotEmpty(orDerId) && isNotEmpty(carLat) && isNotEmpty(carLon)) {
+                    if (isNotEmpty(orderId) && isNotEmpty(carLat) && isNotEmpty(carLon)) {
                         ReturnAreaActivity.skipToReturnAreaActivity(this, carLat, carLon);
                     } else {
                         ReturnAreaActivity.skipToReturnAreaActivity(this, "", "");
@@ -859,7 +859,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     }
 
     private void getCoupons() {
-        if (!TextUtils.isEmpty(orDerId)) {
+        if (!TextUtils.isEmpty(orderId)) {
             RequestMap requestMap = new RequestMap();
             requestMap.setShowNetDialog(this);
             requestMap.put("customerId", UserData.getStrUserID());
@@ -867,7 +867,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             // whatever it derives from the map. Keys added after the token line are left out of it
             // in every request in this class.
             requestMap.put("token", MD5.getToken("/coupon/listV230", requestMap));
-            requestMap.put("orderId", orDerId);
+            requestMap.put("orderId", orderId);
             new CouponCountListModel(this, requestMap, R.id.layout_coupon);
         }
     }
@@ -928,10 +928,10 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 if (UserData.getUserID().equals("-1")) {
                     gotoActivity(LoginActivity.class);
                 } else {
-                    if (!TextUtils.isEmpty(orDerId)) {
+                    if (!TextUtils.isEmpty(orderId)) {
                         RequestMap requestMap = new RequestMap();
                         requestMap.setShowNetDialog(OrderDetailActivity.this);
-                        requestMap.put("orderId", orDerId);
+                        requestMap.put("orderId", orderId);
                         String couponid;
                         // Maps the selected channel to the server's paymentType: 1 sends "1", 2
                         // sends "4", 3 sends "2", and 4 sends "0" after confirmation. Case 5 uses
@@ -1017,9 +1017,9 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                                 dialog2.setRightButton("确定", new CommonDialog.CallBackListener() {
                                     @Override
                                     public void callBack() {
-                                        // Company payment uses orderId, which only justVisibleView
-                                        // assigns, rather than orDerId.
-                                        payUseCompanyAccount(orderId);
+                                        // Company payment uses detailOrderId, which only
+                                        // justVisibleView assigns, rather than orderId.
+                                        payUseCompanyAccount(detailOrderId);
                                     }
                                 });
                                 dialog2.show();
@@ -1669,7 +1669,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             OrderPayMentBean orderPayMentBean = (OrderPayMentBean) response;
             if (orderPayMentBean.getCode().equals("10000")) {
                 ll_main.setVisibility(View.VISIBLE);
-                EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orDerId);
+                EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orderId);
                 String userId = UserData.getUserID();
                 if (!"-1".equals(userId))
                     getUserInfo(GET_USER_MONEY, userId);
@@ -1678,7 +1678,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
         } else if (actionId == RELET_PAY_COMPANY_ORDER) {
             OrderPayMentBean orderPayMentBean = (OrderPayMentBean) response;
             if (orderPayMentBean.getCode().equals("10000")) {
-                EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orDerId);
+                EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orderId);
                 String userId = UserData.getUserID();
                 if (!"-1".equals(userId))
                     getUserInfo(GET_USER_MONEY, userId);
@@ -1736,9 +1736,9 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             if (reletWeekOrder.getCode().equals("10000")) {
                 ll_main.setVisibility(View.VISIBLE);
                 ReletWeekOrderBean.DataBean reletData = reletWeekOrder.getData();
-                String orderId = reletData.getOrderId();
-                if (isNotEmpty(orderId)) {
-                    orDerId = orderId;
+                String reletOrderId = reletData.getOrderId();
+                if (isNotEmpty(reletOrderId)) {
+                    orderId = reletOrderId;
                     setRegisterOrderModel(false);
                 }
             }
@@ -1802,7 +1802,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     private void justVisibleView(OrderDetailBean.DataEntity listData) {
         if (null != listData) {
             item = listData;
-            orDerId = listData.getId();
+            orderId = listData.getId();
             vehicleId = listData.getVehicleid();
 
             carLat = listData.getCarlat();
@@ -1880,7 +1880,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 }
 
 
-                orderId = listData.getId();
+                detailOrderId = listData.getId();
                 vehicleId = listData.getVehicleid();
                 try {
                     if (isNotEmpty(strActualPayPrice)) {
@@ -2033,8 +2033,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             RequestMap requestMap = new RequestMap();
             requestMap.setShowNetDialog(OrderDetailActivity.this);
             requestMap.put("customerId", UserData.getUserID());
-            if (isNotEmpty(orDerId)) {
-                requestMap.put("orderId", orDerId);
+            if (isNotEmpty(orderId)) {
+                requestMap.put("orderId", orderId);
             }
             requestMap.put("token", MD5.getToken("/order/orderCancel", requestMap));
             new CancelOrderModel(this, requestMap, CANCEL_ORDER_MODEL);
@@ -2047,7 +2047,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     }
 
     /**
-     * is controls only the loading dialog; polling passes false. Nothing is sent while orDerId is
+     * is controls only the loading dialog; polling passes false. Nothing is sent while orderId is
      * empty.
      */
     private void setRegisterOrderModel(boolean is) {
@@ -2057,8 +2057,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 requestMap.setShowNetDialog(OrderDetailActivity.this);
             }
 
-            if (isNotEmpty(orDerId)) {
-                requestMap.put("orderId", orDerId);
+            if (isNotEmpty(orderId)) {
+                requestMap.put("orderId", orderId);
                 requestMap.put("token", MD5.getToken("/order/getOrderDetail", requestMap));
                 new OrderDetailModel(this, requestMap, LOOK_ORDER_MODEL);
             }
@@ -2086,8 +2086,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             Log.i("TAG", "请求");
 
             requestMap.put("customerId", UserData.getUserID());
-            if (isNotEmpty(orDerId)) {
-                requestMap.put("orderId", orDerId);
+            if (isNotEmpty(orderId)) {
+                requestMap.put("orderId", orderId);
                 requestMap.put("vehicleId", vehicleId);
                 // 控制类型：1-开锁 2-锁门 3-还车 4-寻车
                 requestMap.put("type", String.valueOf(control));
@@ -2137,7 +2137,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
      */
     private void payByWxchart(OrderPayMentBean weiPay) {
         MyApplication.isCharge = false;
-        MyApplication.orderID = orDerId;
+        MyApplication.orderID = orderId;
         OrderPayMentBean.DataEntity data = weiPay.getData();
         if (null != data) {
             String appid = data.getAppid();
@@ -2196,7 +2196,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             if (null != data) {
                 String str = data.getExtras().getString("pay_result");
                 if (str.equalsIgnoreCase("success")) {
-                    EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orDerId);
+                    EvrentalPaySucceedActivity.skipToSuccessPayActivity(OrderDetailActivity.this, orderId);
                     OrderDetailActivity.this.finish();
                 } else if (str.equalsIgnoreCase("fail")) {
                     toast(" 支付失败！ ");
@@ -2223,7 +2223,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             newFragment = new CouponListDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("couponlistbean", couponListBean);
-        bundle.putString("orderId", orDerId);
+        bundle.putString("orderId", orderId);
         bundle.putString("strActualPayPrice", strActualPayPrice);
 
         newFragment.setArguments(bundle);
@@ -2343,8 +2343,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 requestMap.setShowNetDialog(OrderDetailActivity.this);
             }
             requestMap.put("customerId", UserData.getUserID());
-            if (isNotEmpty(orDerId)) {
-                requestMap.put("orderId", orDerId);
+            if (isNotEmpty(orderId)) {
+                requestMap.put("orderId", orderId);
             }
             requestMap.put("token", MD5.getToken("/interface/weekorder/reletWeekOrder", requestMap));
             new ReletWeekOrderModel(this, requestMap, RELET_WEEK_ORDER_MODEL);
@@ -2363,7 +2363,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
         commonDialog.setLeftClick(new CommonOrderDialog.LeftBtnClick() {
             @Override
             public void leftClick() {
-                if (isNotEmpty(orDerId) && isNotEmpty(carLat) && isNotEmpty(carLon)) {
+                if (isNotEmpty(orderId) && isNotEmpty(carLat) && isNotEmpty(carLon)) {
                     ReturnAreaActivity.skipToReturnAreaActivity(OrderDetailActivity.this, carLat, carLon);
                 } else {
                     ReturnAreaActivity.skipToReturnAreaActivity(OrderDetailActivity.this, "", "");
