@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import java.util.UUID;
  * chunked write to the ffe1 characteristic. The first notification from it goes to the listener
  * and ends the session. The GATT calls used here need API level 18.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BleBluetooth {
     private static final String TAG = BleBluetooth.class.getSimpleName();
 
@@ -96,8 +97,8 @@ public class BleBluetooth {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                             int newState) {
-            // 判断是否北 Gatt 事件影响,0是成功,
-            if (status == 0) {
+            // 判断是否北 Gatt 事件影响
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.i(TAG, "BluetoothGattCallback. gatt success.");
             } else {
                 // A non-zero status reports an error but does not return; the newState checks

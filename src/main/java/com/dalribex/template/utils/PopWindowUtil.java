@@ -333,13 +333,12 @@ public class PopWindowUtil {
                         delayFaileDismiss();
 
                     } else {
-                        // Type 1 is UNLOCK and type 2 is LOCK. For RETURN_CAR or FIND_CAR with BLE
-                        // in use, no failure text is shown and the popup stays in its progress
-                        // state.
-                        if (type == 1) {
+                        // For RETURN_CAR or FIND_CAR with BLE in use, no failure text is shown and
+                        // the popup stays in its progress state.
+                        if (type == UNLOCK) {
 
                             delayFaileBleOpenDoor();
-                        } else if (type == 2) {
+                        } else if (type == LOCK) {
                             delayFaileBleCloseDoor();
                         }
                     }

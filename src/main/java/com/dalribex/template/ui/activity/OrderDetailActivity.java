@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class OrderDetailActivity extends BaseActivity implements InterfaceLoadData, InterfaceRequestError, PopWindowUtil.PopCallBack,
         CouponListDialogFragment.CallBackValue {
 
@@ -154,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     private CouponListBean couponListBean;
     private boolean isReturn = false;
     /**
-     * The pending car action: 1 unlock, 2 lock, 3 return, 4 find.
+     * The pending car action: PopWindowUtil.UNLOCK, LOCK, RETURN_CAR or FIND_CAR.
      */
     private int TYPE = 0;
     /**
@@ -752,7 +753,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "鸣笛" + tagWhistle);
-                TYPE = 4;
+                TYPE = PopWindowUtil.FIND_CAR;
                 btnCarClickStatus(tagWhistle, TYPE);
             }
 
@@ -763,7 +764,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "开锁" + tagOpen);
-                TYPE = 1;
+                TYPE = PopWindowUtil.UNLOCK;
 
                 // Bluetooth is used only when the adapter is on and a device name is stored for
                 // the order. Otherwise the request goes to the server.
@@ -775,7 +776,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                      * */
                     PopWindowUtil.cancelPop();
                     MyApplication.isBleUsing = "1";
-                    MyApplication.CurrentControlType = 1;
+                    MyApplication.CurrentControlType = PopWindowUtil.UNLOCK;
                     // The address is kept after the first lookup. When it is still empty, initBle
                     // resolves it and the handler then sends the command chosen by
                     // CurrentControlClick.
@@ -796,7 +797,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("暂无订单");
             } else {
                 Log.e("vvvv", "锁门" + tagClose);
-                TYPE = 2;
+                TYPE = PopWindowUtil.LOCK;
 
 
                 if (mBluetoothAdapter.isEnabled() && !TextUtils.isEmpty(UserData.getBleName())) {
@@ -808,7 +809,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     PopWindowUtil.cancelPop();//取消控车操作
                     MyApplication.isBleUsing = "1";
 
-                    MyApplication.CurrentControlType = 2;
+                    MyApplication.CurrentControlType = PopWindowUtil.LOCK;
 
                     if (TextUtils.isEmpty(bleDeviceAddress)) {
                         initBle();
@@ -915,7 +916,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                         if (returnCar == WAIT_GET_CAR && returnCar == -1) {
                             toast("暂无订单");
                         } else {
-                            TYPE = 3;
+                            TYPE = PopWindowUtil.RETURN_CAR;
                             isShow = true;
                             btnCarClickStatus(returnCar, TYPE);
                         }
@@ -1047,13 +1048,13 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
                 break;
             case ALREADY_SEND_CAR:
-                if (carControl == 1) {
+                if (carControl == PopWindowUtil.UNLOCK) {
                     toast("您已还车，请支付");
-                } else if (carControl == 2) {
+                } else if (carControl == PopWindowUtil.LOCK) {
                     toast("您已还车，请支付");
-                } else if (carControl == 3) {
+                } else if (carControl == PopWindowUtil.RETURN_CAR) {
                     setControlStatus(carControl);
-                } else if (carControl == 4) {
+                } else if (carControl == PopWindowUtil.FIND_CAR) {
                     setControlStatus(carControl);
                 }
                 break;
@@ -1067,13 +1068,13 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("此订单已完成");
                 break;
             case WAIT_GET_CAR:
-                if (carControl == 1) {
+                if (carControl == PopWindowUtil.UNLOCK) {
                     showNoticeDialog();
-                } else if (carControl == 2) {
+                } else if (carControl == PopWindowUtil.LOCK) {
                     toast("您还没有取车，点击开锁取车");
-                } else if (carControl == 3) {
+                } else if (carControl == PopWindowUtil.RETURN_CAR) {
                     toast("您还没有取车，点击开锁取车");
-                } else if (carControl == 4) {
+                } else if (carControl == PopWindowUtil.FIND_CAR) {
                     setControlStatus(carControl);
                 }
                 break;
@@ -1082,21 +1083,21 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     }
 
     /**
-     * Maps an action to the server control type. Values other than 1 to 4 are ignored.
+     * Maps an action to the server control type. Other values are ignored.
      */
     private void setControlStatus(int control) {
         switch (control) {
-            case 1:
-                setRegisterControlCarModel(1);//开锁
+            case PopWindowUtil.UNLOCK:
+                setRegisterControlCarModel(PopWindowUtil.UNLOCK);//开锁
                 break;
-            case 2:
-                setRegisterControlCarModel(2);//锁门
+            case PopWindowUtil.LOCK:
+                setRegisterControlCarModel(PopWindowUtil.LOCK);//锁门
                 break;
-            case 3:
-                setRegisterControlCarModel(3);//还车
+            case PopWindowUtil.RETURN_CAR:
+                setRegisterControlCarModel(PopWindowUtil.RETURN_CAR);//还车
                 break;
-            case 4:
-                setRegisterControlCarModel(4);//寻车
+            case PopWindowUtil.FIND_CAR:
+                setRegisterControlCarModel(PopWindowUtil.FIND_CAR);//寻车
                 break;
         }
     }
@@ -1515,9 +1516,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             StatusBean stBean = (StatusBean) response;
             if ("10000".equals(stBean.getCode())) {
 
-                // The delayDismiss argument is the control type: 1 unlock, 2 lock, 3 return, 4
-                // find.
-                PopWindowUtil.delayDismiss(1);
+                PopWindowUtil.delayDismiss(PopWindowUtil.UNLOCK);
                 ll_main.setVisibility(View.VISIBLE);
                 isWaitGetCar = false;
 
@@ -1557,7 +1556,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             if ("10000".equals(loclBean.getCode())) {
                 ll_main.setVisibility(View.VISIBLE);
                 setEnableBtn(true, true, true, true);
-                PopWindowUtil.delayDismiss(2);
+                PopWindowUtil.delayDismiss(PopWindowUtil.LOCK);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1582,7 +1581,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 UserData.setBleOpenDoorCode("");
                 MyApplication.isBleUsing = "0";
                 ll_main.setVisibility(View.VISIBLE);
-                PopWindowUtil.delayDismiss(3);
+                PopWindowUtil.delayDismiss(PopWindowUtil.RETURN_CAR);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1599,7 +1598,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             StatusBean selbean = (StatusBean) response;
             if ("10000".equals(selbean.getCode())) {
                 ll_main.setVisibility(View.VISIBLE);
-                PopWindowUtil.delayDismiss(4);
+                PopWindowUtil.delayDismiss(PopWindowUtil.FIND_CAR);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2071,8 +2070,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     }
 
     /**
-     * Shows the progress popup for the action, then sends it. Types: 1 unlock, 2 lock, 3 return, 4
-     * find. lat and lng are added after the token and only when a location is known.
+     * Shows the progress popup for the action, then sends it. lat and lng are added after the token
+     * and only when a location is known.
      */
     private void setRegisterControlCarModel(final int control) {
 
@@ -2096,23 +2095,23 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     requestMap.put("lat", String.valueOf(latLng.latitude));
                     requestMap.put("lng", String.valueOf(latLng.longitude));
                 }
-                if (control == 1) {
+                if (control == PopWindowUtil.UNLOCK) {
                     PopWindowUtil.getInstance();
-                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, 1, this);
+                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.UNLOCK, this);
                     new ControlOrderCarModel(this, requestMap, CONTROL_CAR_OPEN_LOCK_MODEL);
 
-                } else if (control == 2) {
+                } else if (control == PopWindowUtil.LOCK) {
                     PopWindowUtil.getInstance();
-                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, 2, this);
+                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.LOCK, this);
                     new ControlOrderCarModel(this, requestMap, CONTROL_CAR_LOCK_MODEL);
 
-                } else if (control == 3) {
+                } else if (control == PopWindowUtil.RETURN_CAR) {
                     PopWindowUtil.getInstance();
-                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, 3, this);
+                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.RETURN_CAR, this);
                     new ControlOrderCarModel(this, requestMap, CONTROL_CAR_GAVE_BACK_MODEL);
-                } else if (control == 4) {
+                } else if (control == PopWindowUtil.FIND_CAR) {
                     PopWindowUtil.getInstance();
-                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, 4, this);
+                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.FIND_CAR, this);
                     new ControlOrderCarModel(this, requestMap, CONTROL_CAR_SELECT_MODEL);
                 }
             }
@@ -2451,11 +2450,11 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 MyApplication.isBleUsing = "1";
                 if (bleFlagUse == 1) {
                     //开锁
-                    if (control == 1) {
+                    if (control == PopWindowUtil.UNLOCK) {
                         doBleOpenDoor();
                     }
                     //锁门
-                    else if (control == 2) {
+                    else if (control == PopWindowUtil.LOCK) {
                         doBleCloseDoor();
                     }
                 } else {
@@ -2486,13 +2485,13 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
      */
     @Override
     public void userBle(int control) {
-        if (control == 1) {
-            MyApplication.CurrentControlType = 1;
-            useBleTip(1);
+        if (control == PopWindowUtil.UNLOCK) {
+            MyApplication.CurrentControlType = PopWindowUtil.UNLOCK;
+            useBleTip(PopWindowUtil.UNLOCK);
             Log.e("ccc", "k开锁类型" + MyApplication.CurrentControlType);
-        } else if (control == 2) {
-            useBleTip(2);
-            MyApplication.CurrentControlType = 2;
+        } else if (control == PopWindowUtil.LOCK) {
+            useBleTip(PopWindowUtil.LOCK);
+            MyApplication.CurrentControlType = PopWindowUtil.LOCK;
         }
     }
 
@@ -2527,10 +2526,10 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 if (TextUtils.isEmpty(bleDeviceAddress)) {
                     initBle();
                 } else {
-                    if (currentType == 2) {
+                    if (currentType == PopWindowUtil.LOCK) {
                         doBleCloseDoor();
                         Log.e("ccc", "发送锁门操作");
-                    } else if (currentType == 1) {
+                    } else if (currentType == PopWindowUtil.UNLOCK) {
                         doBleOpenDoor();
                         Log.e("ccc", "发送开锁操作");
                     }
@@ -2573,11 +2572,11 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 // 已配对设备中没有找到，开始扫描
                 if (MyApplication.CurrentControlClick == 2) {
                     PopWindowUtil.getInstance();
-                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, 1, this);
+                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.UNLOCK, this);
                     mBluetoothAdapter.startLeScan(mLeScanCallback);
                 } else if (MyApplication.CurrentControlClick == 3) {
                     PopWindowUtil.getInstance();
-                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, 2, this);
+                    PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.LOCK, this);
                     mBluetoothAdapter.startLeScan(mLeScanCallback);
                 }
             }
@@ -2591,7 +2590,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
      */
     private void doBleOpenDoor() {
         PopWindowUtil.getInstance();
-        PopWindowUtil.showPopupWindow(tv_cancel_view, this, 1, this);
+        PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.UNLOCK, this);
         mBleBluetooth.sendMsg(bleDeviceAddress, openDoorCode);
         Log.e("ccc", "发送开门操作" + bleDeviceAddress);
     }
@@ -2653,7 +2652,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
      */
     private void doBleCloseDoor() {
         PopWindowUtil.getInstance();
-        PopWindowUtil.showPopupWindow(tv_cancel_view, this, 2, this);
+        PopWindowUtil.showPopupWindow(tv_cancel_view, this, PopWindowUtil.LOCK, this);
         setIsMoneyTitleCar(true);
         mBleBluetooth.sendMsg(bleDeviceAddress, closeDoorCode);
         Log.e("ccc", "发送锁门操作" + bleDeviceAddress);
@@ -2681,7 +2680,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             // After any send error, bleFlagUse stays 1. Server error tips then show the
             // Bluetooth-specific text, and retry resends over Bluetooth.
             bleFlagUse = 1;
-            if (MyApplication.CurrentControlType == 1) {
+            if (MyApplication.CurrentControlType == PopWindowUtil.UNLOCK) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -2691,7 +2690,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     }
                 });
 
-            } else if (MyApplication.CurrentControlType == 2) {
+            } else if (MyApplication.CurrentControlType == PopWindowUtil.LOCK) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -2712,7 +2711,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             Log.e("ccc", "当前类型." + MyApplication.CurrentControlType);
             // CurrentControlType decides which success string is expected: 1 for unlock, 2 for
             // lock. Any other response is shown as a failure for that type.
-            if (MyApplication.CurrentControlType == 1) {
+            if (MyApplication.CurrentControlType == PopWindowUtil.UNLOCK) {
                 if (BLE_SEND_SUCESS_CODE.equals(response)) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2722,7 +2721,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                             isWaitGetCar = false;
                             setEnableBtn(true, true, true, true);
                             PopWindowUtil.mSucess = true;
-                            PopWindowUtil.delayDismiss(1);
+                            PopWindowUtil.delayDismiss(PopWindowUtil.UNLOCK);
                             try {
                                 Thread.sleep(1 * 1000);
                             } catch (InterruptedException e) {
@@ -2753,7 +2752,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 }
             }
 
-            if (MyApplication.CurrentControlType == 2) {
+            if (MyApplication.CurrentControlType == PopWindowUtil.LOCK) {
 
                 if (BLE_SEND_CLOSE_SUCESS_CODE.equals(response)) {
                     runOnUiThread(new Runnable() {
@@ -2764,7 +2763,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
                             setEnableBtn(true, true, true, true);
                             PopWindowUtil.mSucess = true;
-                            PopWindowUtil.delayDismiss(2);
+                            PopWindowUtil.delayDismiss(PopWindowUtil.LOCK);
                             try {
                                 Thread.sleep(2 * 1000);
                             } catch (InterruptedException e) {
