@@ -118,15 +118,15 @@ public class CouponListFragment extends PageListFragment implements AdapterView.
         }
     }
 
-    private void initAdapter(List<CouponListBean.DataEntity.ListEntity> entryTest) {
-        if (null != entryTest && entryTest.size() > 0) {
+    private void initAdapter(List<CouponListBean.DataEntity.ListEntity> entryList) {
+        if (null != entryList && entryList.size() > 0) {
             if (ndv_coupon_nodata != null) {
                 ndv_coupon_nodata.setVisibility(View.GONE);
             }
             duihuan_click.setVisibility(View.VISIBLE);
             refreshList.setVisibility(View.VISIBLE);
             // A new adapter is built over the shared entry list on every call.
-            CouponListAdapter adapter = new CouponListAdapter(getActivity(), entryTest, R.layout.item_coupon);
+            CouponListAdapter adapter = new CouponListAdapter(getActivity(), entryList, R.layout.item_coupon);
             refreshList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {

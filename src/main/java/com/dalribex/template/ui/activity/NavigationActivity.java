@@ -150,7 +150,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
     private double dvlat,dvLon,dmLon,dmlat;
     private LatLng currentLatLng;
     /**
-     * Stay 0.0 until the first fix; getDrivePlan treats 0.0 as "no fix yet".
+     * Stay 0.0 until the first fix; getWalkingPlan treats 0.0 as "no fix yet".
      */
     private double myLatitude;
     private double myLongitude;
@@ -260,7 +260,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         uiSettings.setOverlookingGesturesEnabled(false);
         //创建定位信息
         initLocation();
-        // The search is created once. Each getDrivePlan call reuses it, and results come back to
+        // The search is created once. Each getWalkingPlan call reuses it, and results come back to
         // onGetWalkingRouteResult.
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(this);
@@ -364,7 +364,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         showInfoWindow();
         // Without a second point, only the car row is shown and the route always goes to the car.
         if (TextUtils.isEmpty(mlat)||TextUtils.isEmpty(mlng)){
-            getDrivePlan(dvlat, dvLon);
+            getWalkingPlan(dvlat, dvLon);
             rl_user_position.setVisibility(View.GONE);
             ll_cu_dis.setVisibility(View.GONE);
             currentLatLng = clatLng;
@@ -378,7 +378,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             // inside, the car is chosen and neither row is marked.
             if (TextUtils.equals(parktype,"1")){
                 if (circleContainsCar&&!circleContainsUser){
-                    getDrivePlan(dvlat, dvLon);
+                    getWalkingPlan(dvlat, dvLon);
                     currentLatLng = clatLng;
                     rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                     rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -387,7 +387,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                     iv_enter_car.setImageResource(R.drawable.daohangcopy);
                     iv_enter_user.setImageResource(R.drawable.daohangcopy2);
                 }else if (!circleContainsCar&&circleContainsUser){
-                    getDrivePlan(dmlat, dmLon);
+                    getWalkingPlan(dmlat, dmLon);
                     currentLatLng = ulatLng;
                     rl_user_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                     rl_car_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -397,7 +397,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                     iv_enter_car.setImageResource(R.drawable.daohangcopy2);
                 }else if ((circleContainsCar&&circleContainsUser)){
                     if (2 == msource){
-                        getDrivePlan(dmlat, dmLon);
+                        getWalkingPlan(dmlat, dmLon);
                         currentLatLng = ulatLng;
                         rl_user_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                         rl_car_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -406,7 +406,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                         iv_enter_user.setImageResource(R.drawable.daohangcopy);
                         iv_enter_car.setImageResource(R.drawable.daohangcopy2);
                     }else {
-                        getDrivePlan(dvlat, dvLon);
+                        getWalkingPlan(dvlat, dvLon);
                         currentLatLng = clatLng;
                         rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                         rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -416,7 +416,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                         iv_enter_user.setImageResource(R.drawable.daohangcopy2);
                     }
                 }else if (!circleContainsCar&&!circleContainsUser){
-                    getDrivePlan(dvlat, dvLon);
+                    getWalkingPlan(dvlat, dvLon);
                     currentLatLng = clatLng;
                     rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                     rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -427,7 +427,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                 }
             }else {
                 if (polygonContainsCar&&!polygonContainsUser){
-                    getDrivePlan(dvlat, dvLon);
+                    getWalkingPlan(dvlat, dvLon);
                     currentLatLng = clatLng;
                     rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                     rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -436,7 +436,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                     iv_enter_car.setImageResource(R.drawable.daohangcopy);
                     iv_enter_user.setImageResource(R.drawable.daohangcopy2);
                 }else if (!polygonContainsCar&&polygonContainsUser){
-                    getDrivePlan(dmlat, dmLon);
+                    getWalkingPlan(dmlat, dmLon);
                     currentLatLng = ulatLng;
                     rl_user_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                     rl_car_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -446,7 +446,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                     iv_enter_car.setImageResource(R.drawable.daohangcopy2);
                 }else if ((polygonContainsCar&&polygonContainsUser)){
                     if (2 == msource){
-                        getDrivePlan(dmlat, dmLon);
+                        getWalkingPlan(dmlat, dmLon);
                         currentLatLng = ulatLng;
                         rl_user_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                         rl_car_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -455,7 +455,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                         iv_enter_user.setImageResource(R.drawable.daohangcopy);
                         iv_enter_car.setImageResource(R.drawable.daohangcopy2);
                     }else {
-                        getDrivePlan(dvlat, dvLon);
+                        getWalkingPlan(dvlat, dvLon);
                         currentLatLng = clatLng;
                         rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                         rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -465,7 +465,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
                         iv_enter_user.setImageResource(R.drawable.daohangcopy2);
                     }
                 }else if (!polygonContainsCar&&!polygonContainsUser){
-                    getDrivePlan(dvlat, dvLon);
+                    getWalkingPlan(dvlat, dvLon);
                     currentLatLng = clatLng;
                     rl_car_position.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));
                     rl_user_position.setBackgroundColor(getResources().getColor(R.color.trans_white));
@@ -843,10 +843,10 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
     }
 
     /**
-     * Builds a walking route, despite the name. Without MainTabManager.center nothing is searched,
-     * and any earlier route stays drawn.
+     * Builds a walking route. Without MainTabManager.center nothing is searched, and any earlier
+     * route stays drawn.
      */
-    protected void getDrivePlan(double lat, double lon) {
+    protected void getWalkingPlan(double lat, double lon) {
         if (MainTabManager.center == null) return;
         PlanNode startP;
         // Before the first fix, both values are 0.0 and MainTabManager.center is used as the start
@@ -947,7 +947,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             iv_enter_car.setImageResource(R.drawable.daohangcopy);
             iv_enter_user.setImageResource(R.drawable.daohangcopy2);
             iv_enter_position.setImageResource(R.drawable.daohangcopy2);
-            getDrivePlan(dvlat,dvLon);
+            getWalkingPlan(dvlat,dvLon);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(MyApplication.NavCarlatLng).zoom(15.0f);
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -958,7 +958,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             iv_enter_user.setImageResource(R.drawable.daohangcopy);
             iv_enter_car.setImageResource(R.drawable.daohangcopy2);
             iv_enter_position.setImageResource(R.drawable.daohangcopy2);
-            getDrivePlan(dmlat,dmLon);
+            getWalkingPlan(dmlat,dmLon);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(MyApplication.NavPerCarlatLng).zoom(15.0f);
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -971,7 +971,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
             iv_enter_car.setImageResource(R.drawable.daohangcopy2);
             // Routes to the last area vertex kept in lat and lon by initData, not to the area
             // centre.
-            getDrivePlan(lat,lon);
+            getWalkingPlan(lat,lon);
             LatLng car_pos_latlng = new LatLng(lat, lon);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(car_pos_latlng).zoom(15.0f);

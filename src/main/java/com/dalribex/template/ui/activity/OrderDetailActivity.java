@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
     /**
      * The pending car action: PopWindowUtil.UNLOCK, LOCK, RETURN_CAR or FIND_CAR.
      */
-    private int TYPE = 0;
+    private int controlType = 0;
     /**
      * orderId comes from the intent and is replaced by responses and renewal. detailOrderId is set
      * only in justVisibleView.
@@ -753,8 +753,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "鸣笛" + tagWhistle);
-                TYPE = PopWindowUtil.FIND_CAR;
-                btnCarClickStatus(tagWhistle, TYPE);
+                controlType = PopWindowUtil.FIND_CAR;
+                btnCarClickStatus(tagWhistle, controlType);
             }
 
         } else if (v.getId() == R.id.tv_open) {
@@ -764,7 +764,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("订单已作废");
             } else {
                 Log.e("vvvv", "开锁" + tagOpen);
-                TYPE = PopWindowUtil.UNLOCK;
+                controlType = PopWindowUtil.UNLOCK;
 
                 // Bluetooth is used only when the adapter is on and a device name is stored for
                 // the order. Otherwise the request goes to the server.
@@ -787,7 +787,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     }
                 } else {
                     MyApplication.isBleUsing = "0";
-                    btnCarClickStatus(tagOpen, TYPE);
+                    btnCarClickStatus(tagOpen, controlType);
                 }
             }
         } else if (v.getId() == R.id.tv_close) {
@@ -797,7 +797,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 toast("暂无订单");
             } else {
                 Log.e("vvvv", "锁门" + tagClose);
-                TYPE = PopWindowUtil.LOCK;
+                controlType = PopWindowUtil.LOCK;
 
 
                 if (mBluetoothAdapter.isEnabled() && !TextUtils.isEmpty(UserData.getBleName())) {
@@ -818,7 +818,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     }
                 } else {
                     MyApplication.isBleUsing = "0";
-                    btnCarClickStatus(tagClose, TYPE);
+                    btnCarClickStatus(tagClose, controlType);
                 }
 
             }
@@ -875,7 +875,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
     /**
      * The second setContent replaces the first, so the billing warning is the text shown.
-     * Confirming sends the control stored in TYPE.
+     * Confirming sends the control stored in controlType.
      */
     private void showNoticeDialog() {
         CommonDialog commonDialog = new CommonDialog(this);
@@ -884,7 +884,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
         commonDialog.setLeftClick(new CommonDialog.LeftBtnClick() {
             @Override
             public void leftClick() {
-                setRegisterControlCarModel(TYPE);
+                setRegisterControlCarModel(controlType);
             }
         });
         commonDialog.setContent("第一次开锁，订单状态更改为已取车，开始计费,确定开锁吗？");
@@ -916,9 +916,9 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                         if (returnCar == WAIT_GET_CAR && returnCar == -1) {
                             toast("暂无订单");
                         } else {
-                            TYPE = PopWindowUtil.RETURN_CAR;
+                            controlType = PopWindowUtil.RETURN_CAR;
                             isShow = true;
-                            btnCarClickStatus(returnCar, TYPE);
+                            btnCarClickStatus(returnCar, controlType);
                         }
                     }
                 });
@@ -1808,7 +1808,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             carLon = listData.getCarlon();
             String strOrderStatus = listData.getOrderstatus();
             String strGetCarTime = listData.getChargingstartdate();
-            String orderIime = listData.getOrdertime();
+            String orderTime = listData.getOrdertime();
             String carPwd = listData.getControlpassword();
             String minutePrice = listData.getDiscountminmoney();
             String kmsPrice = listData.getDiscountmileagemoney();
@@ -1829,14 +1829,14 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             }
 
 
-            if (isNotEmpty(orderIime)) {
+            if (isNotEmpty(orderTime)) {
                 try {
                     // orderTime is taken as minutes. A non-numeric value is shown as is, followed
                     // by "分钟".
-                    int time = Integer.valueOf(orderIime);
+                    int time = Integer.valueOf(orderTime);
                     tvTime.setText("/" + UtilTools.minute2StrTime(time) + " +");
                 } catch (Exception e) {
-                    tvTime.setText("/" + orderIime + "分钟" + " +");
+                    tvTime.setText("/" + orderTime + "分钟" + " +");
                     e.printStackTrace();
                 }
             }
