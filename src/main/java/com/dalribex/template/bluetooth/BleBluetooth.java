@@ -342,7 +342,7 @@ public class BleBluetooth {
                 Log.i(TAG, "doAfterDiscovery. service is null : " + (service == null));
                 if (service != null) {
                     BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID_BLUETOOTH_CHARACTERISTIC);
-                    Log.i(TAG, "doAfterDiscovery. characteristic is null : " + (characteristic == null ? true : false));
+                    Log.i(TAG, "doAfterDiscovery. characteristic is null : " + (characteristic == null));
                     if (characteristic != null) {
                         // Notifications are enabled before writing, locally and on the device through
                         // its descriptor, so the reply arrives in onCharacteristicChanged. The pause
@@ -454,17 +454,15 @@ public class BleBluetooth {
         // Returns null for a null characteristic or an empty value; bytes are decoded with the
         // default charset.
         String resultStr = null;
-        {
-            if (characteristic == null) {
-                return resultStr;
-            }
-
-            final byte[] data = characteristic.getValue();
-            if (data != null && data.length > 0) {
-                resultStr = new String(data);
-            }
-            Log.i(TAG, "parseData解析数据" + resultStr);
+        if (characteristic == null) {
+            return resultStr;
         }
+
+        final byte[] data = characteristic.getValue();
+        if (data != null && data.length > 0) {
+            resultStr = new String(data);
+        }
+        Log.i(TAG, "parseData解析数据" + resultStr);
         return resultStr;
     }
 

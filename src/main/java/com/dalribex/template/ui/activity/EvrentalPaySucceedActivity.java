@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -172,8 +171,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements RadioGro
         String discussContent = cetEnter.getText().toString().trim();
 
         RequestMap requestMap = new RequestMap();
-        String userid = UserData.getStrUserID();
-        requestMap.put("customerid", userid);
+        requestMap.put("customerid", UserData.getStrUserID());
         requestMap.put("orderid", orderId);
         if (isGood)// 好评
         {
@@ -316,7 +314,6 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements RadioGro
                 Uri uri = data.getData();
                 if (uri != null)
                 {
-                    int version = Integer.valueOf(Build.VERSION.SDK).intValue();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // Resolves the picked content URI to a file path through the DATA column.
                     Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);

@@ -274,7 +274,6 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         int msource = data.getMsource();
         String position = data.getBranchAddress();
         tv_nav_position.setText(position);
-        data.getName();
 
         List<NavPositionBean.DataBean.ListBean> list = data.getList();
         List<LatLng> list1 = new ArrayList<>();
@@ -482,9 +481,8 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         // gives cdis 1500 and ctim 1500/60 = 25, shown as "步行约25分钟 距离当前1公里".
         double distance = DistanceUtil.getDistance(MyApplication.latLng, clatLng);
         // Truncates toward zero, so 999.9 m is shown as 999 米.
-        int cdis = new Double(distance).intValue();//起止点米数
-        double s = distance/60;
-        int ctim = new Double(s).intValue();//预计耗时  以步行时间计算
+        int cdis = (int) distance;//起止点米数
+        int ctim = (int) (distance/60);//预计耗时  以步行时间计算
         String secondtohour;
         // Only values above 60 are passed to CommonUtil.secondtohour; 60 and below are printed as
         // they are.
@@ -505,9 +503,8 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         // coordinates of the second point.
         if (!TextUtils.isEmpty(mlat)&&!TextUtils.isEmpty(mlng)){
             double distance1 = DistanceUtil.getDistance(MyApplication.latLng, ulatLng);
-            int udis = new Double(distance1).intValue();
-            double s1 = distance1/60;
-            int utim = new Double(s1).intValue();
+            int udis = (int) distance1;
+            int utim = (int) (distance1/60);
 
             if(utim>60){
                 secondtohour = CommonUtil.secondtohour(utim);
@@ -525,7 +522,7 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
 
             //车距离人
             double distance2 = DistanceUtil.getDistance(clatLng, ulatLng);
-            int ucdis = new Double(distance2).intValue();
+            int ucdis = (int) distance2;
             if(ucdis < 1000){
                 tv_car_distance.setText(ucdis+"米");
             }else{
@@ -881,24 +878,18 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
         if (walkingRouteResult == null || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             return;
         }
-        if (walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        List<WalkingRouteLine> walkingRouteLines = walkingRouteResult.getRouteLines();  //获取路线规划结果集
+        if(walkingRouteLines == null || walkingRouteLines.size()<=0){
             return;
         }
-        if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            List<WalkingRouteLine> walkingRouteLines = walkingRouteResult.getRouteLines();  //获取路线规划结果集
-            if(walkingRouteLines == null || walkingRouteLines.size()<=0){
-                return;
-            }
-            // Only the first returned line is drawn, and the map zooms to fit it.
-            walkingRouteLine = walkingRouteLines.get(0);  //取步行线路规划集的第一条线路
-            dis = walkingRouteLine.getDistance();
-            Log.e("NAV","distance=============="+dis);
-            walkingRouteOverlay = new WalkingRouteOverlay(baiduMap);
-            walkingRouteOverlay.setData(walkingRouteLine);
-            walkingRouteOverlay.addToMap();
-            walkingRouteOverlay.zoomToSpan();
-
-        }
+        // Only the first returned line is drawn, and the map zooms to fit it.
+        walkingRouteLine = walkingRouteLines.get(0);  //取步行线路规划集的第一条线路
+        dis = walkingRouteLine.getDistance();
+        Log.e("NAV","distance=============="+dis);
+        walkingRouteOverlay = new WalkingRouteOverlay(baiduMap);
+        walkingRouteOverlay.setData(walkingRouteLine);
+        walkingRouteOverlay.addToMap();
+        walkingRouteOverlay.zoomToSpan();
     }
     @Override
     public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
@@ -1137,7 +1128,6 @@ public class NavigationActivity extends BaseActivity implements InterfaceLoadDat
     private void initMarker() {
         String url = UserData.getUserPic();
         if (AbstractApi.IMAGE_URL.equals(url)||TextUtils.isEmpty(url)){
-            UserData.getUserSex();
             imghead.setVisibility(View.GONE);
             mCurrentMarker = BitmapDescriptorFactory.fromView(mMarkerLayout);
             config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker, accuracyCircleFillColor, accuracyCircleStrokeColor);

@@ -471,7 +471,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
          * 设置按钮可用不可用
          * */
 
-        if (bt_whistle == true) {
+        if (bt_whistle) {
             ibtn_whistle.setEnabled(true);
             mTvXunChe.setEnabled(true);
         } else {
@@ -479,7 +479,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             mTvXunChe.setEnabled(false);
         }
 
-        if (bt_open == true) {
+        if (bt_open) {
             ibtn_open.setEnabled(true);
             mTvOpenLock.setEnabled(true);
         } else {
@@ -487,7 +487,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             mTvOpenLock.setEnabled(false);
         }
 
-        if (bt_close == true) {
+        if (bt_close) {
             ibtn_close.setEnabled(true);
             mTvLockText.setEnabled(true);
         } else {
@@ -2154,12 +2154,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                 api = WXAPIFactory.createWXAPI(this, null);
                 api.registerApp(appid);
             }
-            boolean isPaySupported;
-            if (api.getWXAppSupportAPI() >= 0x22000001) {
-                isPaySupported = true;
-            } else {
-                isPaySupported = false;
-            }
+            boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
             if (isPaySupported) {
                 PayReq req = new PayReq();
                 req.appId = appid;
@@ -2233,9 +2228,6 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
 
                 // After a coupon is chosen, the label is cleared and the detail refetched, so the
                 // amount is redrawn from the server's data.
-                String s = total;
-                String d = item.getId();
-
                 btn_submit.setText("");
                 runnable.run();
 
@@ -2559,8 +2551,8 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
             while (deviceIterator.hasNext()) {
 
                 BluetoothDevice bluetoothDevice = deviceIterator.next();
-                if (bluetoothDevice.getName().toString().equals(bleDeviceName)) {
-                    bleDeviceAddress = bluetoothDevice.getAddress().toString();
+                if (bluetoothDevice.getName().equals(bleDeviceName)) {
+                    bleDeviceAddress = bluetoothDevice.getAddress();
                     Log.e("ccc", "搜索的地址0" + bleDeviceAddress);
                     Message msg = Message.obtain();
                     msg.what = MSG_GET_BLUETOOTH_ADDRESS;
@@ -2686,7 +2678,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     @Override
                     public void run() {
                         PopWindowUtil.getInstance();
-                        PopWindowUtil.showLL((getString(R.string.ble_open_door_fail)));
+                        PopWindowUtil.showLL(getString(R.string.ble_open_door_fail));
                     }
                 });
 
@@ -2696,7 +2688,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                     @Override
                     public void run() {
                         PopWindowUtil.getInstance();
-                        PopWindowUtil.showLL((getString(R.string.ble_close_door_fail)));
+                        PopWindowUtil.showLL(getString(R.string.ble_close_door_fail));
                     }
                 });
 
@@ -2745,7 +2737,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                         @Override
                         public void run() {
                             PopWindowUtil.getInstance();
-                            PopWindowUtil.showLL((getString(R.string.ble_open_door_fail)));
+                            PopWindowUtil.showLL(getString(R.string.ble_open_door_fail));
                         }
                     });
 
@@ -2784,7 +2776,7 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                         @Override
                         public void run() {
                             PopWindowUtil.getInstance();
-                            PopWindowUtil.showLL((getString(R.string.ble_close_door_fail)));
+                            PopWindowUtil.showLL(getString(R.string.ble_close_door_fail));
                         }
                     });
 
