@@ -1,8 +1,6 @@
 package com.dalribex.template.base;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.spi.library.Activity.SPIBaseActivity;
@@ -19,11 +17,5 @@ public class BaseActivity extends SPIBaseActivity {
         } else {
             getActionBar().hide();
         }
-    }
-
-    public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 }

@@ -1631,10 +1631,6 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
                             tv_coupon_money.setTag(couponId);
                             tv_coupon_money.setText("¥" + money);
                             try {
-                                if (isNotEmpty(money) && !"不使用优惠券".equals(money) && money.contains("¥")) {
-                                    money.replaceAll("¥", "").trim();
-                                }
-
                                 if (isNotEmpty(total) && total.contains("¥")) {
                                     total = total.replaceAll("¥", "").trim();
                                 }
@@ -2079,9 +2075,6 @@ public class OrderDetailActivity extends BaseActivity implements InterfaceLoadDa
         if (!UserData.getUserID().equals("-1")) {
             RequestMap requestMap = new RequestMap();
 
-            if (isNetworkAvailable(this)) {
-
-            }
             Log.i("TAG", "请求");
 
             requestMap.put("customerId", UserData.getUserID());
