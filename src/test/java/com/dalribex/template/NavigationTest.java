@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 (the navigation map) and its rule: whether the car or the second point is recommended. */
+/** The navigation map and its rule: whether the car or the second point is recommended. */
 public class NavigationTest extends ServerTest {
 
     private NavigationActivity open(String vehicleId) {

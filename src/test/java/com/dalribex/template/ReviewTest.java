@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the review after payment, with and without an uploaded photo. */
+/** The review after payment, with and without an uploaded photo. */
 public class ReviewTest extends ServerTest {
 
     @Rule
